@@ -210,7 +210,7 @@ public class MainActivity extends AppCompatActivity {
         });
 
         AdsHelper ads = new AdsHelper(this);
-        ads.loadAdsForType(AdsHelper.AdType.BANNER_ADS);
+        ads.requestConsent(AdsHelper.AdType.BANNER_ADS);
 
         checkForUpdate();
 
