@@ -23,6 +23,7 @@ import com.google.ads.consent.ConsentInformation;
 import com.google.ads.consent.ConsentStatus;
 import com.google.ads.mediation.admob.AdMobAdapter;
 import com.google.android.gms.ads.AdView;
+import com.sun.net.httpserver.HttpServer;
 import com.torriren.controlvolume.Service.Service_notification;
 
 import org.junit.Test;
@@ -33,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
+
+import updates.UpdateServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -168,5 +171,31 @@ public class MainActivityTest {
             android.os.Bundle extras = adView.getAdRequest().getNetworkExtrasBundle(AdMobAdapter.class);
             assertEquals(npa[i], extras == null ? null : extras.getString("npa"));
         }
+    }
+
+    private static AlertDialog updateDialogFor(String code) throws Exception {
+        HttpServer server = UpdateServer.start("volume=" + code);
+        AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+        try {
+            MainActivity activity = open();
+            for (int waited = 0; waited < 3000 && ShadowAlertDialog.getLatestAlertDialog() == before; waited += 50) {
+                Thread.sleep(50);
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+            if (dialog != before) {
+                press(dialog, AlertDialog.BUTTON_POSITIVE);
+                assertStore(activity);
+            }
+            return dialog == before ? null : dialog;
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    @Test
+    public void updateDialogShowsOnlyForANewerVersion() throws Exception {
+        assertNotNull(updateDialogFor("17"));
+        assertNull(updateDialogFor("16"));
     }
 }
