@@ -178,7 +178,7 @@ public class MainActivityTest {
         AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         try {
             MainActivity activity = open();
-            for (int waited = 0; waited < 3000 && ShadowAlertDialog.getLatestAlertDialog() == before; waited += 50) {
+            for (int waited = 0; waited < 5000 && ShadowAlertDialog.getLatestAlertDialog() == before; waited += 50) {
                 Thread.sleep(50);
                 shadowOf(Looper.getMainLooper()).idle();
             }

@@ -4,7 +4,7 @@ import com.google.firebase.inject.Provider;
 
 /** Asks its provider once, on the first get(), and hands out that instance afterwards. */
 class Lazy<T> implements Provider<T> {
-  private Provider<T> provider;
+  private volatile Provider<T> provider;
   private volatile T instance;
 
   Lazy(Provider<T> provider) {
