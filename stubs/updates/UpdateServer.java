@@ -1,7 +1,7 @@
 // Stand-in for the update server that MainActivity asks (no such server can be had here). It
-// answers GET /update.php?pro=NAME with the version code given for NAME when it starts, digits
-// only, and nothing for an unknown NAME. It listens on this machine; the app reaches it through
-// the JVM's http.proxyHost and http.proxyPort, so the app's URL stays as written.
+// answers GET /update.php?pro=NAME with the text given for NAME when it starts, and nothing for
+// an unknown NAME. It listens on this machine; the app reaches it through the JVM's
+// http.proxyHost and http.proxyPort, so the app's URL stays as written.
 package updates;
 
 import com.sun.net.httpserver.HttpServer;

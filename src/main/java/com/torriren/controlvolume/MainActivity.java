@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -35,6 +36,7 @@ public class MainActivity extends AppCompatActivity {
     private RelativeLayout serviceNavLayout,levelNavLayout;
     private FloatingActionButton startFab, stopFab;
     SharedPreferences preferences;
+    private RequestQueue requestQueue;
     /**
      * Matches by fully qualified class name among the services the system reports running.
      */
@@ -68,10 +70,10 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onResponse(String response) {
                         // Empty or non-numeric responses are ignored; the dialog shows only for a
-                        // number above 16.
+                        // number above 16, with any fraction cut off.
                         if (response.length() > 0) {
                             if (isNumeric(response)) {
-                                int versionCode = Integer.parseInt(response);
+                                int versionCode = (int) Double.parseDouble(response);
                                 if (versionCode > 16) {
                                     showUpdateDialog();
                                 }
@@ -85,8 +87,9 @@ public class MainActivity extends AppCompatActivity {
             }
         });
 
-        // Queue the request on a new request queue
-        Volley.newRequestQueue(this).add(stringRequest);
+        // Queue the request on a new request queue, stopped in onDestroy
+        requestQueue = Volley.newRequestQueue(this);
+        requestQueue.add(stringRequest);
     }
 
     private void startVolumeService() {
@@ -261,6 +264,12 @@ public class MainActivity extends AppCompatActivity {
                 restartVolumeService();
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 
     @Override

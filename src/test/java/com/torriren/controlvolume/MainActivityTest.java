@@ -196,6 +196,7 @@ public class MainActivityTest {
     @Test
     public void updateDialogShowsOnlyForANewerVersion() throws Exception {
         assertNotNull(updateDialogFor("17"));
+        assertNotNull(updateDialogFor("17\n"));
         assertNull(updateDialogFor("16"));
     }
 }

@@ -26,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowToast;
@@ -93,12 +94,15 @@ public class ServiceNotificationTest {
     }
 
     @Test
-    public void rebuildsWhenASystemSettingChanges() {
-        Service_notification service = Robolectric.buildService(Service_notification.class).create().startCommand(0, 1).get();
+    public void rebuildsWhenASystemSettingChangesWithOneObserverUntilDestroyed() {
+        ServiceController<Service_notification> controller = Robolectric.buildService(Service_notification.class).create().startCommand(0, 1).startCommand(0, 2);
         audio.setStreamVolume(AudioManager.STREAM_MUSIC, audio.getStreamMaxVolume(AudioManager.STREAM_MUSIC), 0);
         app.getContentResolver().notifyChange(Uri.withAppendedPath(Settings.System.CONTENT_URI, "volume_music"), null);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("100%", level(shadowOf(service).getLastForegroundNotification().contentView.apply(app, null)));
+        assertEquals("100%", level(shadowOf(controller.get()).getLastForegroundNotification().contentView.apply(app, null)));
+        assertEquals(1, shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size());
+        controller.destroy();
+        assertEquals(0, shadowOf(app.getContentResolver()).getContentObservers(Settings.System.CONTENT_URI).size());
     }
 
     @Test

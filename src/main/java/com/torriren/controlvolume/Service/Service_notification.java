@@ -30,6 +30,7 @@ public class Service_notification extends Service {
     private NotificationManager notificationManager;
     private NotificationCompat.Builder notificationBuilder;
     private int notificationId;
+    private VolumeObserver volumeObserver;
 
     private void hideLevelViews(RemoteViews remoteViews) {
         remoteViews.setViewVisibility(R.id.levelmusic, View.GONE);
@@ -159,6 +160,9 @@ public class Service_notification extends Service {
 
     @Override
     public void onDestroy() {
+        if (volumeObserver != null) {
+            getApplicationContext().getContentResolver().unregisterContentObserver(volumeObserver);
+        }
         super.onDestroy();
     }
 
@@ -171,8 +175,9 @@ public class Service_notification extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        {
-            VolumeObserver volumeObserver = new VolumeObserver(new Handler());
+        // One observer per service, registered on the first start and unregistered in onDestroy.
+        if (volumeObserver == null) {
+            volumeObserver = new VolumeObserver(new Handler());
             // Registered with notifyForDescendants set to true, so any Settings.System change
             // triggers a rebuild, not only volume changes.
             getApplicationContext().getContentResolver().registerContentObserver(android.provider.Settings.System.CONTENT_URI, true, volumeObserver);
