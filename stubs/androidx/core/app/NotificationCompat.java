@@ -1,5 +1,5 @@
 // Stand-in for androidx.core's NotificationCompat (not served by Maven Central): the Builder
-// members the app calls, under their called names, building through android.app.Notification.
+// members the app calls, building through android.app.Notification.
 package androidx.core.app;
 
 import android.app.Notification;
@@ -15,44 +15,37 @@ public class NotificationCompat {
       builder = new Notification.Builder(context, channelId);
     }
 
-    /** Small icon. */
-    public Builder b(int icon) {
+    public Builder setSmallIcon(int icon) {
       builder.setSmallIcon(icon);
       return this;
     }
 
-    /** Ongoing. */
-    public Builder a(boolean ongoing) {
+    public Builder setOngoing(boolean ongoing) {
       builder.setOngoing(ongoing);
       return this;
     }
 
-    /** Content view. */
-    public Builder a(RemoteViews views) {
+    public Builder setCustomContentView(RemoteViews views) {
       builder.setCustomContentView(views);
       return this;
     }
 
-    /** Big content view. */
-    public Builder b(RemoteViews views) {
+    public Builder setCustomBigContentView(RemoteViews views) {
       builder.setCustomBigContentView(views);
       return this;
     }
 
-    /** Content intent. */
-    public Builder a(PendingIntent intent) {
+    public Builder setContentIntent(PendingIntent intent) {
       builder.setContentIntent(intent);
       return this;
     }
 
-    /** Channel id. */
-    public Builder a(String channelId) {
+    public Builder setChannelId(String channelId) {
       builder.setChannelId(channelId);
       return this;
     }
 
-    /** Build. */
-    public Notification a() {
+    public Notification build() {
       return builder.build();
     }
   }

@@ -1,6 +1,5 @@
-// Stand-in for the consent SDK's ConsentForm (not rebuilt, not served by Maven Central): a() loads
-// it, b() shows it; as no person can choose here, it closes at once with the status that
-// ConsentInformation holds.
+// Stand-in for the consent SDK's ConsentForm (not rebuilt, not served by Maven Central): as no
+// person can choose here, it closes at once with the status that ConsentInformation holds.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -15,12 +14,12 @@ public class ConsentForm {
     this.listener = listener;
   }
 
-  public void a() {
-    listener.a();
+  public void load() {
+    listener.onConsentFormLoaded();
   }
 
-  public void b() {
-    listener.b();
+  public void show() {
+    listener.onConsentFormOpened();
     listener.onConsentFormClosed(
         ConsentInformation.getInstance(context).getConsentStatus(), false);
   }
@@ -38,17 +37,15 @@ public class ConsentForm {
       return this;
     }
 
-    /** Offers personalized ads. */
-    public Builder c() {
+    public Builder withPersonalizedAdsOption() {
       return this;
     }
 
-    /** Offers non-personalized ads. */
-    public Builder b() {
+    public Builder withNonPersonalizedAdsOption() {
       return this;
     }
 
-    public ConsentForm a() {
+    public ConsentForm build() {
       return new ConsentForm(context, listener);
     }
   }

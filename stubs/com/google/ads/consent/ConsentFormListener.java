@@ -1,13 +1,12 @@
-// Stand-in for the consent SDK's ConsentFormListener (not served by Maven Central): a() tells that
-// the form loaded, b() that it opened.
+// Stand-in for the consent SDK's ConsentFormListener (not served by Maven Central).
 package com.google.ads.consent;
 
 public interface ConsentFormListener {
-  void a();
+  void onConsentFormLoaded();
 
   void onConsentFormError(String errorDescription);
 
-  void b();
+  void onConsentFormOpened();
 
   void onConsentFormClosed(ConsentStatus consentStatus, Boolean userPrefersAdFree);
 }

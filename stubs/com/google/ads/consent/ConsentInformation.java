@@ -1,7 +1,7 @@
 // Stand-in for the consent SDK's ConsentInformation (a sign-in/ad service: not rebuilt, not served
 // by Maven Central): the status is the one last set, kept in the app's preferences, UNKNOWN before.
-// d() tells whether the request may come from the EEA: with no location service here that is
-// unknown, so it answers true.
+// Whether the request may come from the EEA is unknown with no location service here, so
+// isRequestLocationInEeaOrUnknown() answers true.
 package com.google.ads.consent;
 
 import android.content.Context;
@@ -31,7 +31,7 @@ public class ConsentInformation {
     preferences.edit().putString("status", status.name()).commit();
   }
 
-  public boolean d() {
+  public boolean isRequestLocationInEeaOrUnknown() {
     return true;
   }
 }

@@ -1,8 +1,8 @@
-// Stand-in for Play Services' AdListener (not served by Maven Central): d() tells that an ad loaded.
+// Stand-in for Play Services' AdListener (not served by Maven Central).
 package com.google.android.gms.ads;
 
 public abstract class AdListener {
-  public void d() {}
+  public void onAdLoaded() {}
 
   public void onAdFailedToLoad(int errorCode) {}
 }

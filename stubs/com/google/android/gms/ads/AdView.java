@@ -26,7 +26,7 @@ public class AdView extends View {
         .post(
             () -> {
               if (adListener != null) {
-                adListener.d();
+                adListener.onAdLoaded();
               }
             });
   }

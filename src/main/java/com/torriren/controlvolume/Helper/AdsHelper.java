@@ -82,9 +82,9 @@ public class AdsHelper {
         adView.setAdListener(new AdListener() {
             @SuppressLint("WrongConstant")
             @Override
-            public void d() {
+            public void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
-                super.d();
+                super.onAdLoaded();
             }
 
             @Override
@@ -122,7 +122,7 @@ public class AdsHelper {
                     // With no stored choice, the form is shown only when the flag read below is
                     // true. Otherwise personalized ads load directly.
                     case UNKNOWN:
-                        boolean inEEA = ConsentInformation.getInstance(context).d();
+                        boolean inEEA = ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown();
 
                         if (inEEA) {
                             try {
@@ -161,11 +161,11 @@ public class AdsHelper {
         consentForm = new ConsentForm.Builder(context, privacyUrl)
                 .withListener(new ConsentFormListener() {
                     @Override
-                    public void a() {
+                    public void onConsentFormLoaded() {
                         // Guarded because consentForm is assigned only when the builder chain
                         // returns.
                         if (consentForm != null) {
-                            consentForm.b();
+                            consentForm.show();
                         }
                     }
 
@@ -177,7 +177,7 @@ public class AdsHelper {
                     }
 
                     @Override
-                    public void b() {
+                    public void onConsentFormOpened() {
                     }
 
                     @Override
@@ -193,7 +193,7 @@ public class AdsHelper {
                                 personalizedAds = false;
                                 break;
                             case UNKNOWN:
-                                final boolean inEEA = ConsentInformation.getInstance(context).d();
+                                final boolean inEEA = ConsentInformation.getInstance(context).isRequestLocationInEeaOrUnknown();
                                 // With no choice made, personalized ads are used only when the
                                 // flag is false.
                                 personalizedAds = !inEEA;
@@ -207,10 +207,10 @@ public class AdsHelper {
                         loadAdsForType(type);
                     }
                 })
-                .c()
-                .b()
-                .a();
-        consentForm.a();
+                .withPersonalizedAdsOption()
+                .withNonPersonalizedAdsOption()
+                .build();
+        consentForm.load();
     }
 
 }

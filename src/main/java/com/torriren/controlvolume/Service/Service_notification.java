@@ -136,16 +136,16 @@ public class Service_notification extends Service {
                 notificationIntent, 0);
 
 
-        notificationBuilder.b(android.R.color.transparent);
-        notificationBuilder.a(true);
-        notificationBuilder.b(remoteViews);
-        notificationBuilder.a(remoteViews);
-        notificationBuilder.a(pendingIntent);
-        notificationBuilder.a(CHANNEL_ID);
+        notificationBuilder.setSmallIcon(android.R.color.transparent);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setCustomBigContentView(remoteViews);
+        notificationBuilder.setCustomContentView(remoteViews);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setChannelId(CHANNEL_ID);
 
         // This copy is cancelled at once. The notification that stays is the one startForeground
         // posts under 23451.
-        notificationManager.notify(notificationId, notificationBuilder.a());
+        notificationManager.notify(notificationId, notificationBuilder.build());
         notificationManager.cancel(notificationId);
 
     }
@@ -155,7 +155,7 @@ public class Service_notification extends Service {
 
         // The fixed id makes each rebuild replace the existing foreground notification instead of
         // adding one.
-        startForeground(23451, notificationBuilder.a());
+        startForeground(23451, notificationBuilder.build());
     }
 
     @Override
