@@ -18,7 +18,6 @@ import android.widget.Switch;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -96,7 +95,7 @@ public class MainActivity extends AppCompatActivity {
 
         NotificationManager nm = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         // if android M or above
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (!nm.isNotificationPolicyAccessGranted()) {
                 showPolicyDialog();
                 return;
@@ -160,15 +159,14 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
-        levelSwitch = (Switch) findViewById(R.id.sw2);
-        serviceSwitch = (Switch) findViewById(R.id.sw);
-        serviceNavLayout = (RelativeLayout) findViewById(R.id.navsv);
-        levelNavLayout = (RelativeLayout) findViewById(R.id.navhide);
-        startFab = (FloatingActionButton) findViewById(R.id.fab);
-        stopFab = (FloatingActionButton) findViewById(R.id.fab1);
-        // Mode 0 is MODE_PRIVATE.
-        preferences = getSharedPreferences("volume", 0);
+        setSupportActionBar(findViewById(R.id.toolbar));
+        levelSwitch = findViewById(R.id.sw2);
+        serviceSwitch = findViewById(R.id.sw);
+        serviceNavLayout = findViewById(R.id.navsv);
+        levelNavLayout = findViewById(R.id.navhide);
+        startFab = findViewById(R.id.fab);
+        stopFab = findViewById(R.id.fab1);
+        preferences = getSharedPreferences("volume", Context.MODE_PRIVATE);
         final SharedPreferences.Editor prefsEditor = preferences.edit();
         final String serviceState = preferences.getString("stt", "");
         final String levelState = preferences.getString("sttlevel", "");

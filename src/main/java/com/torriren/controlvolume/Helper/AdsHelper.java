@@ -57,8 +57,7 @@ public class AdsHelper {
         extras.putString("npa", "1");
         AdRequest.Builder builder = new AdRequest.Builder();
         builder.addNetworkExtrasBundle(AdMobAdapter.class, extras);
-        AdRequest request =builder.build();
-        return request;
+        return builder.build();
     }
 
     private AdRequest buildPersonalizedRequest() {
@@ -76,7 +75,7 @@ public class AdsHelper {
     }
 
     private void loadBannerAd() {
-        adView = (AdView) ((Activity)context).findViewById(R.id.adView);
+        adView = ((Activity)context).findViewById(R.id.adView);
         // Start loading the ad in the background.
         adView.loadAd(buildAdRequest());
         adView.setAdListener(new AdListener() {
@@ -88,8 +87,8 @@ public class AdsHelper {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
 
             }
         });
