@@ -16,9 +16,9 @@ import java.util.concurrent.Executor;
 
 public class ComponentRuntime extends ComponentContainer {
   private static final Provider<Set<Object>> emptySetProvider = EmptySets.provider();
-  private final Map<Component<?>, Lazy<?>> components = new HashMap();
-  private final Map<Class<?>, Lazy<?>> interfaceComponents = new HashMap();
-  private final Map<Class<?>, Lazy<Set<?>>> setComponents = new HashMap();
+  private final Map<Component<?>, Lazy<?>> components = new HashMap<>();
+  private final Map<Class<?>, Lazy<?>> interfaceComponents = new HashMap<>();
+  private final Map<Class<?>, Lazy<Set<?>>> setComponents = new HashMap<>();
   private final EventBus eventBus;
 
   public ComponentRuntime(
@@ -27,10 +27,10 @@ public class ComponentRuntime extends ComponentContainer {
       Component<?>... additionalComponents) {
     // The bus is created first because it is itself registered below as a component.
     this.eventBus = new EventBus(defaultEventExecutor);
-    List<Component<?>> processedComponents = new ArrayList();
+    List<Component<?>> processedComponents = new ArrayList<>();
     // The event bus itself is published as a component for subscribers and publishers.
     processedComponents.add(
-        Component.of(eventBus, EventBus.class, new Class[] {Subscriber.class, Publisher.class}));
+        Component.of(eventBus, EventBus.class, Subscriber.class, Publisher.class));
     for (ComponentRegistrar registrar : registrars) {
       processedComponents.addAll(registrar.getComponents());
     }
@@ -39,7 +39,7 @@ public class ComponentRuntime extends ComponentContainer {
     // constructor with all lookup maps still empty.
     DependencyValidator.validate(processedComponents);
     for (Component<?> component : processedComponents) {
-      components.put(component, new Lazy(ComponentProvider.create(this, component)));
+      components.put(component, new Lazy<>(ComponentProvider.create(this, component)));
     }
     // Order matters: immediate components must be indexed before validateDependencies checks
     // required dependencies against them.
@@ -49,9 +49,9 @@ public class ComponentRuntime extends ComponentContainer {
 
   private void indexImmediateComponents() {
     for (Map.Entry<Component<?>, Lazy<?>> entry : components.entrySet()) {
-      Component<?> component = (Component) entry.getKey();
+      Component<?> component = entry.getKey();
       if (component.isImmediate()) {
-        final Lazy<?> provider = (Lazy) entry.getValue();
+        final Lazy<?> provider = entry.getValue();
         for (Class<?> anInterface : component.getProvidedInterfaces()) {
           // If two immediate components provide the same interface, the later one in HashMap
           // iteration overwrites the earlier.
@@ -65,25 +65,24 @@ public class ComponentRuntime extends ComponentContainer {
   }
 
   private void indexDeferredComponents() {
-    Map<Class<?>, Set<Lazy<?>>> indexBuilders = new HashMap();
+    Map<Class<?>, Set<Lazy<?>>> indexBuilders = new HashMap<>();
     for (Map.Entry<Component<?>, Lazy<?>> entry : components.entrySet()) {
-      Component<?> component = (Component) entry.getKey();
+      Component<?> component = entry.getKey();
       if (!component.isImmediate()) {
-        Lazy<?> provider = (Lazy) entry.getValue();
+        Lazy<?> provider = entry.getValue();
         for (Class<?> anInterface : component.getProvidedInterfaces()) {
           // Deferred components provide interfaces as sets: several providers may share one
           // interface.
           if (!indexBuilders.containsKey(anInterface)) {
-            indexBuilders.put(anInterface, new HashSet());
+            indexBuilders.put(anInterface, new HashSet<>());
           }
-          ((Set) indexBuilders.get(anInterface)).add(provider);
+          indexBuilders.get(anInterface).add(provider);
         }
       }
     }
     for (Map.Entry<Class<?>, Set<Lazy<?>>> entry : indexBuilders.entrySet()) {
-      Set value = (Set) entry.getValue();
       // One Lazy per interface wraps all the deferred providers collected for it.
-      setComponents.put((Class<?>) entry.getKey(), new Lazy(SetFactory.create(value)));
+      setComponents.put(entry.getKey(), new Lazy(SetFactory.create(entry.getValue())));
     }
   }
 
@@ -91,7 +90,7 @@ public class ComponentRuntime extends ComponentContainer {
     for (Component<?> component : this.components.keySet()) {
       for (Dependency dependency : component.getDependencies()) {
         if (dependency.isRequired() && !this.interfaceComponents.containsKey(dependency.getInterface())) {
-          throw new DependencyException(String.format("Unsatisfied dependency for component %s: %s", new Object[]{component, dependency.getInterface()}));
+          throw new DependencyException(String.format("Unsatisfied dependency for component %s: %s", component, dependency.getInterface()));
         }
       }
     }
@@ -99,8 +98,8 @@ public class ComponentRuntime extends ComponentContainer {
 
   public void initializeComponents(boolean initializeDefault) {
     for (Map.Entry<Component<?>, Lazy<?>> entry : components.entrySet()) {
-      Component<?> component = (Component) entry.getKey();
-      Lazy<?> componentProvider = (Lazy) entry.getValue();
+      Component<?> component = entry.getKey();
+      Lazy<?> componentProvider = entry.getValue();
       // Eager components always start; isEagerInDefaultApp ones start only when initializeDefault
       // is true.
       if (component.isEager() || (component.isEagerInDefaultApp() && initializeDefault)) {

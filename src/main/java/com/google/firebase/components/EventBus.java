@@ -20,10 +20,10 @@ import java.util.concurrent.Executor;
  */
 class EventBus implements Subscriber, Publisher {
   private final Map<Class<?>, ConcurrentHashMap<EventListener<Object>, Executor>> listenersByType =
-      new HashMap();
+      new HashMap<>();
   private final Executor defaultExecutor;
   // Events are queued here until drainPendingEvents() is called; null afterwards.
-  private Queue<Event<?>> pendingEvents = new ArrayDeque();
+  private Queue<Event<?>> pendingEvents = new ArrayDeque<>();
 
   EventBus(Executor defaultExecutor) {
     this.defaultExecutor = defaultExecutor;
@@ -36,7 +36,7 @@ class EventBus implements Subscriber, Publisher {
   private synchronized Set<Map.Entry<EventListener<Object>, Executor>> listenersFor(
       Event<?> event) {
     Map<EventListener<Object>, Executor> classHandlers =
-        (Map) this.listenersByType.get(event.getType());
+        this.listenersByType.get(event.getType());
     if (classHandlers == null) {
       return Collections.emptySet();
     }
@@ -93,9 +93,8 @@ class EventBus implements Subscriber, Publisher {
     if (!listenersByType.containsKey(type)) {
       // Per-type map is created on first subscribe; subscribing the same listener again replaces
       // its executor.
-      listenersByType.put(type, new ConcurrentHashMap());
+      listenersByType.put(type, new ConcurrentHashMap<>());
     }
-    ((ConcurrentHashMap<EventListener<Object>, Executor>) listenersByType.get(type))
-        .put((EventListener<Object>)listener, executor);
+    listenersByType.get(type).put((EventListener<Object>)listener, executor);
   }
 }
